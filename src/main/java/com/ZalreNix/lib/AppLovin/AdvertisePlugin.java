@@ -1,0 +1,21 @@
+package com.ZalreNix.lib.AppLovin;
+
+import com.ZalreNix.lib.ZalreNixPlugin;
+
+public interface AdvertisePlugin extends ZalreNixPlugin {
+    void checkConnectState();
+
+    void loadBannerAd(int abannerPos);
+    void showBannerAd(boolean bshow);
+
+    void loadInterstitialAd();
+    void showInterstitialAd();
+
+    void loadRewardedAd();
+    void playRewardedAd();
+
+    void loadOffersWallAd();
+    void showOffersWallAd();
+
+    void loadPromoteAd();
+}
