@@ -15,6 +15,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.input.InputManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -26,15 +29,25 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.SparseArray;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.NetworkInterface;
+import java.net.URL;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -59,6 +72,7 @@ public class ZalreNixActivity extends NativeActivity {
     private int                     mStartUpBgClr = 0xff000000;
     private int                     mBundleStringId = R.bool.abc_action_bar_embed_tabs;
     private int                     mAppIconId = -1;
+    private final SparseArray<String> mGameControllers = new SparseArray<String>();
     
     // Constructors
     public ZalreNixActivity() {
@@ -164,19 +178,57 @@ public class ZalreNixActivity extends NativeActivity {
     private native static void nativeHttpClientBuffers(final int nTag, final int nStatus, final int nLength, final byte[] binBuf);
     
     public static void  httpCreateRequest(final int nTag, final String strURL, final String strParam) {
-        
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int status = 0;
+                byte[] body = new byte[0];
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(strURL).openConnection();
+                    if (strParam != null && strParam.length() > 0) {
+                        connection.setRequestMethod("POST");
+                        connection.setDoOutput(true);
+                        OutputStream out = connection.getOutputStream();
+                        out.write(strParam.getBytes("UTF-8"));
+                        out.close();
+                    }
+                    int code = connection.getResponseCode();
+                    InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                    if (in != null) {
+                        byte[] chunk = new byte[8192];
+                        for (int n; (n = in.read(chunk)) != -1; ) {
+                            buffer.write(chunk, 0, n);
+                        }
+                        in.close();
+                    }
+                    connection.disconnect();
+                    body = buffer.toByteArray();
+                    status = code;
+                }
+                catch (Exception e) {
+                    Log.d("ccLOG", "http request failed: " + e.getMessage());
+                }
+                mActivity.httpClientBuffers(nTag, status, body.length, body);
+            }
+        }).start();
     }
 
     public void  httpClientBuffers(final int nTag, final int nStatus, final int nLength, final byte[] binBuf) {
-        
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                nativeHttpClientBuffers(nTag, nStatus, nLength, binBuf);
+            }
+        });
     }
     
     public static void  httpCreateLargeDownloader(int nTag, String strURL) {
-        
+        httpCreateRequest(nTag, strURL, null);
     }
     
     public static void  httpCreateTinyDownloader(int nTag, String strURL) {
-        
+        httpCreateRequest(nTag, strURL, null);
     }
     
     public static int networkReachable() {
@@ -204,7 +256,47 @@ public class ZalreNixActivity extends NativeActivity {
     }
     
     public static void initGameController(final String strInfo) {
-        
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                InputManager inputManager = (InputManager) mActivity.getSystemService(Context.INPUT_SERVICE);
+                for (int deviceId : inputManager.getInputDeviceIds()) {
+                    mActivity.gameControllerAdded(deviceId);
+                }
+                inputManager.registerInputDeviceListener(new InputManager.InputDeviceListener() {
+                    @Override
+                    public void onInputDeviceAdded(int deviceId) {
+                        mActivity.gameControllerAdded(deviceId);
+                    }
+
+                    @Override
+                    public void onInputDeviceRemoved(int deviceId) {
+                        String name = mActivity.mGameControllers.get(deviceId);
+                        if (name != null) {
+                            mActivity.mGameControllers.remove(deviceId);
+                            mActivity.onGameController(deviceId, name, 0);
+                        }
+                    }
+
+                    @Override
+                    public void onInputDeviceChanged(int deviceId) {
+                    }
+                }, null);
+            }
+        });
+    }
+
+    private void gameControllerAdded(int deviceId) {
+        InputDevice device = InputDevice.getDevice(deviceId);
+        if (device == null) {
+            return;
+        }
+        int sources = device.getSources();
+        if ((sources & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD
+                || (sources & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK) {
+            mGameControllers.put(deviceId, device.getName());
+            onGameController(deviceId, device.getName(), 1);
+        }
     }
     
     public int getStartupImgId() { return mStartupImgId; }
@@ -265,7 +357,10 @@ public class ZalreNixActivity extends NativeActivity {
     }
     
     public static void  cancelLocalNotification(String strIndex) {
-        
+        Intent notificationIntent = new Intent(ZalreNixActivity.getInstance(), ZalreNixNotificationPublisher.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(ZalreNixActivity.getInstance(), strIndex.hashCode(), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(pendingIntent);
     }
     
     public static void  pushLocalNotification(String strInfo, String strTitle, long nDuration) {
@@ -283,13 +378,18 @@ public class ZalreNixActivity extends NativeActivity {
         long futureInMillis = elapseTime + nDuration * 1000;
         AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, pendingIntent);
+        SharedPreferences prefs = mActivity.getSharedPreferences("local_notifications", Context.MODE_PRIVATE);
+        Set<String> ids = new HashSet<String>(prefs.getStringSet("ids", new HashSet<String>()));
+        ids.add(strInfo);
+        prefs.edit().putStringSet("ids", ids).commit();
     }
     
     public static void  cancelAllLocalNotifications() {
-        Intent notificationIntent = new Intent(ZalreNixActivity.getInstance(), ZalreNixNotificationPublisher.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(ZalreNixActivity.getInstance(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(pendingIntent);
+        SharedPreferences prefs = mActivity.getSharedPreferences("local_notifications", Context.MODE_PRIVATE);
+        for (String id : prefs.getStringSet("ids", new HashSet<String>())) {
+            cancelLocalNotification(id);
+        }
+        prefs.edit().remove("ids").commit();
     }
     
     public static String getAppName() {
@@ -465,7 +565,21 @@ public class ZalreNixActivity extends NativeActivity {
     }
     
     public static void  scaleImage(String strImgFullPath, float fScale) {
-        
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        Bitmap image = BitmapFactory.decodeFile(strImgFullPath, options);
+        if (image == null) {
+            return;
+        }
+        Bitmap scaled = Bitmap.createScaledBitmap(image, Math.round(image.getWidth() * fScale), Math.round(image.getHeight() * fScale), true);
+        boolean isPng = "image/png".equals(options.outMimeType);
+        try {
+            FileOutputStream out = new FileOutputStream(strImgFullPath);
+            scaled.compress(isPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
