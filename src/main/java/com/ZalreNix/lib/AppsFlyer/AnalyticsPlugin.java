@@ -90,7 +90,7 @@ public class AnalyticsPlugin implements ZalreNixPlugin
         Map<String, Object> map = new HashMap<String, Object>();
         map.put(AFInAppEventParameterName.REVENUE, itemPrice);
         map.put(AFInAppEventParameterName.CONTENT_TYPE, itemName);
-        map.put(AFInAppEventParameterName.CONTENT_ID, itemType);
+        map.put(AFInAppEventParameterName.CONTENT_ID, itemID);
         map.put(AFInAppEventParameterName.CURRENCY, "USD");
         AppsFlyerLib.getInstance().trackEvent(ZalreNixActivity.getInstance().getApplicationContext(), AFInAppEventType.PURCHASE, map);
         Log.d("ccLOG", "ZalreNixAnalyticsAppsFlyer.tracePurchase");
