@@ -1,0 +1,9 @@
+// Stand-in for Facebook's Audience Network listener (see AudienceNetworkAds).
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError error);
+    void onAdLoaded(Ad ad);
+    void onAdClicked(Ad ad);
+    void onLoggingImpression(Ad ad);
+}

@@ -1,0 +1,7 @@
+// Stand-in for AdMob's reward (see com.google.android.gms.ads.MobileAds).
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+    String getType();
+    int getAmount();
+}
