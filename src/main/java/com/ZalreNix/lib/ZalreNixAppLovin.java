@@ -1,6 +1,7 @@
 package com.ZalreNix.lib;
 
 import com.ZalreNix.lib.AppLovin.AdvertiseCompat;
+import com.ZalreNix.lib.AppLovin.AdvertiseMAX;
 import com.ZalreNix.lib.AppLovin.AdvertisePlugin;
 
 import org.json.JSONException;
@@ -29,6 +30,9 @@ public class ZalreNixAppLovin {
 
         if (mAdvertisePlugin == null && bCompatMode) {
             mAdvertisePlugin = new AdvertiseCompat();
+        }
+        else if (mAdvertisePlugin == null) {
+            mAdvertisePlugin = new AdvertiseMAX();
         }
         if (mAdvertisePlugin == null) {
             return;

@@ -10,8 +10,13 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.ZalreNix.engine.Engine;
+import com.ZalreNix.lib.AppLovin.AdvertiseCompat;
+import com.ZalreNix.lib.AppLovin.AdvertiseMAX;
+import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.MobileAds;
+import com.tapjoy.Tapjoy;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +62,7 @@ public class AdsTest {
     /** The banner, interstitial and rewarded jobs of a facade whose plugin is initialised. */
     static void checkAdJobs(Class<?> facade, String network, Runnable failNextLoad, String failedBanner, String played)
             throws Exception {
+        Engine.received.clear();
         call(facade, "showInterstitialAd");
         assertTrue(results("Interstitial@" + network).isEmpty());
 
@@ -83,8 +89,8 @@ public class AdsTest {
         assertEquals(AVAILABLE, Engine.lastResult("Rewarded@" + network));
         call(facade, "playRewardedAd");
         List<String> rewarded = results("Rewarded@" + network);
-        assertTrue(rewarded.toString(), rewarded.contains(played));
-        assertEquals(UNAVAILABLE, rewarded.get(rewarded.size() - 1));
+        rewarded = rewarded.subList(rewarded.lastIndexOf(AVAILABLE) + 1, rewarded.size());
+        assertTrue(rewarded.toString(), rewarded.contains(played) && rewarded.contains(UNAVAILABLE));
     }
 
     @Test
@@ -109,5 +115,50 @@ public class AdsTest {
         checkAdJobs(ZalreNixFBAd.class, "Facebook", () -> com.facebook.ads.AudienceNetworkAds.failNextLoad(1001, "No Fill"),
                 "{\"action\":\"request\",\"result\":0,\"error\":\"AdRequest.ErrorCode:No Fill\"}",
                 "{\"action\":\"play\",\"currency\":\"Currency\",\"amount\":0}");
+    }
+
+    @Test
+    public void appLovinCompatAndMax() throws Exception {
+        Field plugin = ZalreNixAppLovin.class.getDeclaredField("mAdvertisePlugin");
+        plugin.setAccessible(true);
+        for (boolean compat : new boolean[] {true, false}) {
+            String ids = "\"CompatMode\":" + compat + ",\"BannerId\":\"b\",\"RewardedId\":\"r\",\"InterstitialId\":\"i\"";
+            plugin.set(null, null);
+            int initializations = AppLovinSdk.getInitializations();
+            ZalreNixAppLovin.initAd("{\"SdkKey\":\"\"," + ids + "}");
+            ShadowLooper.idleMainLooper();
+            assertEquals(initializations, AppLovinSdk.getInitializations());
+
+            plugin.set(null, null);
+            ZalreNixAppLovin.initAd("{\"SdkKey\":\"key\"," + ids + "}");
+            ShadowLooper.idleMainLooper();
+            assertEquals(compat ? AdvertiseCompat.class : AdvertiseMAX.class, plugin.get(null).getClass());
+            assertEquals(initializations + 1, AppLovinSdk.getInitializations());
+            AppLovinSdk.setReward("gold", 3);
+            checkAdJobs(ZalreNixAppLovin.class, "AppLovin", () -> AppLovinSdk.failNextLoad(204),
+                    "{\"action\":\"request\",\"result\":0,\"error\":\"Banner failed to load with error code 204\"}",
+                    "{\"action\":\"play\",\"currency\":\"gold\",\"amount\":" + (compat ? 0 : 3) + "}");
+        }
+    }
+
+    @Test
+    public void tapjoy() throws Exception {
+        Tapjoy.failNextConnect();
+        ZalreNixTapjoy.initAd("{\"SdkKey\":\"key\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("{\"action\":\"initSDK\",\"result\":1}", Engine.lastResult("Tapjoy"));
+        call(ZalreNixTapjoy.class, "checkConnectState");
+        assertEquals("{\"action\":\"initSDK\",\"result\":0}", Engine.lastResult("Tapjoy"));
+
+        call(ZalreNixTapjoy.class, "loadRewardedAd");
+        assertEquals("{\"action\":\"request\",\"result\":1}", Engine.lastResult("Rewarded@Tapjoy"));
+        Tapjoy.setReward("gems", 15);
+        call(ZalreNixTapjoy.class, "playRewardedAd");
+        List<String> rewarded = results("Rewarded@Tapjoy");
+        assertTrue(rewarded.toString(), rewarded.contains("{\"action\":\"finish\",\"result\":1,\"points\":15}"));
+        assertTrue(rewarded.contains("{\"action\":\"dismiss\"}"));
+        Tapjoy.failNextLoad(-1, "no fill");
+        call(ZalreNixTapjoy.class, "loadRewardedAd");
+        assertEquals("{\"action\":\"request\",\"result\":0,\"error\":\"no fill\"}", Engine.lastResult("Rewarded@Tapjoy"));
     }
 }

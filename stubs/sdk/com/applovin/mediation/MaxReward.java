@@ -1,0 +1,7 @@
+// Stand-in for AppLovin MAX (see com.applovin.sdk.AppLovinSdk).
+package com.applovin.mediation;
+
+public interface MaxReward {
+    String getLabel();
+    int getAmount();
+}

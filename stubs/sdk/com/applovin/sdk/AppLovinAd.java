@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin SDK (see com.applovin.sdk.AppLovinSdk).
+package com.applovin.sdk;
+
+public interface AppLovinAd {
+}

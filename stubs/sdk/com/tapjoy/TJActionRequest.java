@@ -1,0 +1,5 @@
+// Stand-in for the Tapjoy SDK (see com.tapjoy.Tapjoy).
+package com.tapjoy;
+
+public interface TJActionRequest {
+}

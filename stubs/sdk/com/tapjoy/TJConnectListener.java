@@ -1,0 +1,7 @@
+// Stand-in for the Tapjoy SDK (see com.tapjoy.Tapjoy).
+package com.tapjoy;
+
+public interface TJConnectListener {
+    void onConnectSuccess();
+    void onConnectFailure();
+}
