@@ -21,6 +21,7 @@ public class ZalreNixGooglePlus
 			public void run()
 			{
 				mGameKitPlugin.initPlugin(pParams);
+				ZalreNixComponents.getInstance().addComponent(mGameKitPlugin);
 			}
 		});
 	}
