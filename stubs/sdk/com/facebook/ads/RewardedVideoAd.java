@@ -3,33 +3,18 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class RewardedVideoAd implements Ad {
-    private final String mPlacementId;
-    private RewardedVideoAdListener mListener;
-    private final boolean[] mLoaded = new boolean[1];
-
+public class RewardedVideoAd extends FullscreenAd {
     public RewardedVideoAd(Context context, String placementId) {
-        mPlacementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(RewardedVideoAdListener listener) { mListener = listener; }
-    public boolean isAdLoaded() { return mLoaded[0]; }
-    public boolean isAdInvalidated() { return false; }
-    public void destroy() { mLoaded[0] = false; }
 
-    public void loadAd() {
-        AudienceNetworkAds.load(this, mPlacementId, mListener, mLoaded);
-    }
-
-    public boolean show() {
-        mLoaded[0] = false;
-        AudienceNetworkAds.post(new Runnable() {
-            public void run() {
-                mListener.onLoggingImpression(RewardedVideoAd.this);
-                mListener.onRewardedVideoCompleted();
-                mListener.onRewardedVideoClosed();
-            }
-        });
-        return true;
+    @Override
+    void play() {
+        RewardedVideoAdListener listener = (RewardedVideoAdListener) mListener;
+        listener.onLoggingImpression(this);
+        listener.onRewardedVideoCompleted();
+        listener.onRewardedVideoClosed();
     }
 }
