@@ -23,6 +23,8 @@ import android.hardware.input.InputManager;
 import android.hardware.input.InputManagerGlobal;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -59,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZalreNixCoreJobsTest {
@@ -165,7 +167,10 @@ public class ZalreNixCoreJobsTest {
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(0, ZalreNixActivity.networkReachable());
 
-        assertEquals(17, ZalreNixActivity.getMacAddress().length());
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setMacAddress("0a:1b:2c:3d:4e:5f");
+        shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+        assertEquals("0a:1b:2c:3d:4e:5f", ZalreNixActivity.getMacAddress());
         assertEquals(activity.getFilesDir().getPath(), ZalreNixActivity.getFilesDirPath());
     }
 
