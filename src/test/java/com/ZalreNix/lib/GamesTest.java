@@ -100,6 +100,18 @@ public class GamesTest {
     }
 
     @Test
+    public void connectOnStartWithoutAccountOpensTheChooserAgainAtShowLeaderboard() throws Exception {
+        init(1);
+        ShadowActivity.IntentForResult resolution = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GameHelper.RC_RESOLVE, resolution.requestCode);
+        activity.onActivityResult(resolution.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals("{\"action\":\"sign\",\"result\":1}", Engine.lastResult("GooglePlus"));
+
+        run(() -> ZalreNixGooglePlus.showLeaderboard("best"));
+        assertEquals(GameHelper.RC_RESOLVE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
     public void bestScoreKeptWhileSignedOutIsSubmittedAtSignIn() throws Exception {
         init(0);
         run(() -> ZalreNixGooglePlus.submitHighScore(50, "best"));

@@ -51,7 +51,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     private boolean mDebugLog = false;
     private boolean mConnectOnStart = true;
     private boolean mConnecting = false;
-    private boolean mUserInitiatedSignIn = false;
     private ConnectionResult mConnectionResult = null;
     private SignInFailureReason mSignInFailureReason = null;
     private String mInvitationId = null;
@@ -105,7 +104,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
             return;
         }
         mConnectOnStart = true;
-        mUserInitiatedSignIn = true;
         mSignInFailureReason = null;
         connect();
     }
@@ -135,7 +133,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     public void onConnected(Bundle connectionHint) {
         debugLog("connected");
         mConnecting = false;
-        mUserInitiatedSignIn = false;
         mConnectionResult = null;
         mSignInFailureReason = null;
         mInvitationId = connectionHint != null ? connectionHint.getString(EXTRA_INVITATION_ID) : null;
@@ -152,7 +149,7 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         debugLog("connection failed: " + result.getErrorCode());
         mConnecting = false;
         mConnectionResult = result;
-        if (mUserInitiatedSignIn && result.hasResolution()) {
+        if (result.hasResolution()) {
             try {
                 result.startResolutionForResult(mActivity, RC_RESOLVE);
                 return;
@@ -176,7 +173,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
     private void giveUp(SignInFailureReason reason) {
         debugLog("sign-in failed: " + reason);
-        mUserInitiatedSignIn = false;
         mSignInFailureReason = reason;
         mListener.onSignInFailed();
     }
