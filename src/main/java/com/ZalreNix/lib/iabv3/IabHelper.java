@@ -84,7 +84,7 @@ public class IabHelper {
 	}
 
 	void logDebug(String msg) {
-		if (mDebugLog) Log.d("IabHelper", msg);
+		if (mDebugLog) Log.d("ccLOG", msg);
 	}
 
 	/** Binds the billing service and checks that it supports in-app billing; a helper already set up succeeds at once. */
@@ -146,7 +146,6 @@ public class IabHelper {
 	Inventory queryInventory(boolean querySkuDetails, List<String> moreSkus) throws IabException {
 		if (mService == null) throw new IabException(IABHELPER_SETUP_NOT_DONE, "IAB helper is not set up.");
 		Inventory inventory = new Inventory();
-		if (!querySkuDetails) return inventory;
 		Bundle query = new Bundle();
 		query.putStringArrayList(GET_SKU_DETAILS_ITEM_LIST, new ArrayList<String>(moreSkus));
 		try {
@@ -262,7 +261,7 @@ public class IabHelper {
 			sig.update(signedData.getBytes("UTF-8"));
 			return sig.verify(Base64.decode(signature, Base64.DEFAULT));
 		} catch (Exception e) {
-			Log.e("IabHelper", "Signature verification failed: " + e);
+			Log.e("ccLOG", "Signature verification failed: " + e);
 			return false;
 		}
 	}
