@@ -12,6 +12,5 @@ public class AdError {
         mErrorMessage = errorMessage;
     }
 
-    public int getErrorCode() { return mErrorCode; }
     public String getErrorMessage() { return mErrorMessage; }
 }

@@ -7,21 +7,13 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.sdk.AppLovinSdk;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class MaxRewardedAd extends MaxFullscreenAd {
-    private static final Map<String, MaxRewardedAd> sInstances = new HashMap<String, MaxRewardedAd>();
-
     private MaxRewardedAd(String adUnitId) {
         super(adUnitId);
     }
 
     public static MaxRewardedAd getInstance(String adUnitId, Activity activity) {
-        if (!sInstances.containsKey(adUnitId)) {
-            sInstances.put(adUnitId, new MaxRewardedAd(adUnitId));
-        }
-        return sInstances.get(adUnitId);
+        return new MaxRewardedAd(adUnitId);
     }
 
     public void setListener(MaxRewardedAdListener listener) {

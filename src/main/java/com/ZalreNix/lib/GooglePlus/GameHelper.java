@@ -31,9 +31,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
             mActivityResultCode = activityResultCode;
         }
 
-        public int getServiceErrorCode() { return mServiceErrorCode; }
-        public int getActivityResultCode() { return mActivityResultCode; }
-
         @Override
         public String toString() {
             return "SignInFailureReason(serviceErrorCode:" + mServiceErrorCode + ", activityResultCode:" + mActivityResultCode + ")";
@@ -65,7 +62,7 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
     private void debugLog(String message) {
         if (mDebugLog) {
-            Log.d("GameHelper", message);
+            Log.d("ccLOG", message);
         }
     }
 
@@ -137,11 +134,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         mSignInFailureReason = null;
         mInvitationId = connectionHint != null ? connectionHint.getString(EXTRA_INVITATION_ID) : null;
         mListener.onSignInSucceeded();
-    }
-
-    @Override
-    public void onConnectionSuspended(int cause) {
-        connect();
     }
 
     @Override
