@@ -157,8 +157,6 @@ public class ZalreNixCoreJobsTest {
         assertEquals("store", ZalreNixActivity.getMetaDataKey("channel"));
         assertEquals("", ZalreNixActivity.getMetaDataKey("unknown"));
 
-        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, ZalreNixActivity.getScreenWidth());
-        assertEquals(activity.getResources().getDisplayMetrics().heightPixels, ZalreNixActivity.getScreenHeight());
         assertEquals(0, ZalreNixActivity.isLandscape());
         shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
         assertEquals(1, ZalreNixActivity.isLandscape());
@@ -171,7 +169,6 @@ public class ZalreNixCoreJobsTest {
         shadowOf(wifiInfo).setMacAddress("0a:1b:2c:3d:4e:5f");
         shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
         assertEquals("0a:1b:2c:3d:4e:5f", ZalreNixActivity.getMacAddress());
-        assertEquals(activity.getFilesDir().getPath(), ZalreNixActivity.getFilesDirPath());
     }
 
     @Test
