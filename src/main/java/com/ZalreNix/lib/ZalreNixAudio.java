@@ -63,6 +63,11 @@ public class ZalreNixAudio {
         if (mAudio.mBackgroundPlayer != null) {
             mAudio.mBackgroundPlayer.stop();
             mAudio.mBgPlaying = false;
+            try {
+                mAudio.mBackgroundPlayer.prepare(); // a stopped player plays again only once prepared
+            } catch (Exception e) {
+                Log.d("ccLOG", "error: " + e.getMessage());
+            }
         }
     }
 

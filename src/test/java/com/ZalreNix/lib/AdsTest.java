@@ -64,6 +64,7 @@ public class AdsTest {
             throws Exception {
         Engine.received.clear();
         call(facade, "showInterstitialAd");
+        call(facade, "showBannerAd", true);
         assertTrue(results("Interstitial@" + network).isEmpty());
 
         call(facade, "loadBannerAd", 8);
@@ -137,7 +138,7 @@ public class AdsTest {
             AppLovinSdk.setReward("gold", 3);
             checkAdJobs(ZalreNixAppLovin.class, "AppLovin", () -> AppLovinSdk.failNextLoad(204),
                     "{\"action\":\"request\",\"result\":0,\"error\":\"Banner failed to load with error code 204\"}",
-                    "{\"action\":\"play\",\"currency\":\"gold\",\"amount\":" + (compat ? 0 : 3) + "}");
+                    "{\"action\":\"play\",\"currency\":\"gold\",\"amount\":3}");
         }
     }
 
@@ -147,6 +148,8 @@ public class AdsTest {
         ZalreNixTapjoy.initAd("{\"SdkKey\":\"key\"}");
         ShadowLooper.idleMainLooper();
         assertEquals("{\"action\":\"initSDK\",\"result\":1}", Engine.lastResult("Tapjoy"));
+        call(ZalreNixTapjoy.class, "playRewardedAd");
+        assertTrue(results("Rewarded@Tapjoy").isEmpty());
         call(ZalreNixTapjoy.class, "checkConnectState");
         assertEquals("{\"action\":\"initSDK\",\"result\":0}", Engine.lastResult("Tapjoy"));
 

@@ -63,12 +63,15 @@ public class GamesTest {
     }
 
     @Test
-    public void signsInAtInitThenOutAndLoginType2FollowsAnEarlierSignIn() throws Exception {
+    public void signsInAtInitThenOutAndLoginType2FollowsTheLastSignInOrOut() throws Exception {
         addAccount();
         init(2);
         assertNull(Engine.lastResult("GooglePlus"));
 
         init(1);
+        assertEquals(SIGNED_IN, Engine.lastResult("GooglePlus"));
+        Engine.received.clear();
+        init(2);
         assertEquals(SIGNED_IN, Engine.lastResult("GooglePlus"));
 
         run(ZalreNixGooglePlus::signOut);
@@ -77,7 +80,7 @@ public class GamesTest {
 
         Engine.received.clear();
         init(2);
-        assertEquals(SIGNED_IN, Engine.lastResult("GooglePlus"));
+        assertNull(Engine.lastResult("GooglePlus"));
     }
 
     @Test

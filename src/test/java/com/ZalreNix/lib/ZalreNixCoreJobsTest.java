@@ -313,6 +313,7 @@ public class ZalreNixCoreJobsTest {
         new FileOutputStream(file).close();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ZalreNixAudio.bgmSetFile(file.getPath());
+        shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         ZalreNixAudio.bgmPlay(true, 0.5f);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player()).getState());
         assertTrue(player().isLooping());
@@ -321,7 +322,9 @@ public class ZalreNixCoreJobsTest {
         controller.resume();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player()).getState());
         ZalreNixAudio.bgmStop();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player()).getState());
+        assertFalse(player().isPlaying());
+        ZalreNixAudio.bgmPlay(false, 1f);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player()).getState());
 
         ZalreNixAudio.bgmSetFile(new File(activity.getFilesDir(), "missing.ogg").getPath());
         assertNull(player());

@@ -170,6 +170,8 @@ public class AdvertisePlugin implements ZalreNixPlugin,RewardedVideoAdListener{
         mAdmobView.loadAd(requB.build());
     }
     public void showBannerAd(boolean visible){
+        if(mAdmobView==null)
+            return;
         if(visible)
             mAdmobView.setVisibility(View.VISIBLE);
         else

@@ -190,6 +190,8 @@ public class AdvertiseCompat implements AdvertisePlugin {
   }
   @Override
   public void showBannerAd(boolean bshow) {
+    if (mAdView == null)
+      return;
     if (bshow)
     {
       mAdView.setVisibility(View.VISIBLE);
@@ -282,7 +284,7 @@ public class AdvertiseCompat implements AdvertisePlugin {
           JSONObject jsonObject = new JSONObject();
           jsonObject.put("action", "play");
           jsonObject.put("currency", currency);
-          jsonObject.put("amount", 0);
+          jsonObject.put("amount", (int) Double.parseDouble(amount));
           ZalreNixActivity.getInstance().sendNativeNotify("Rewarded@AppLovin", jsonObject.toString());
         } catch (Exception je) {
           je.printStackTrace();

@@ -136,6 +136,7 @@ public class AdvertiseMAX implements AdvertisePlugin {
     }
 
     public void showBannerAd(final boolean visible) {
+        if (mAdView == null) return;
         if (visible)
             mAdView.setVisibility(View.VISIBLE);
         else

@@ -315,6 +315,7 @@ public class AdvertisePlugin implements ZalreNixPlugin
 
     public void showBannerAd(boolean visible)
     {
+        if(mAdView == null) return;
         if(visible)
         {
             mAdView.setVisibility(View.VISIBLE);

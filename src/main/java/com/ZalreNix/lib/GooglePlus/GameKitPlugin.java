@@ -128,6 +128,9 @@ public class GameKitPlugin implements ZalreNixPlugin, GameHelper.GameHelperListe
 			return;
 		}
 		mHelper.signOut();
+		SharedPreferences.Editor editor = ZalreNixActivity.getInstance().getSharedPreferences("GameKit", Context.MODE_PRIVATE).edit();
+		editor.remove("IsSigned");
+		editor.commit();
 	}
 	
 	public void submitHighScore(final long value, final String leaderboard) {

@@ -149,7 +149,7 @@ public class AdvertisePlugin implements ZalreNixPlugin {
 	}
 
 	public void playRewardedAd() {
-		if (mDirectPlayPlacement.isContentAvailable()) {
+		if (mDirectPlayPlacement != null && mDirectPlayPlacement.isContentAvailable()) {
 			mDirectPlayPlacement.showContent();
 		}
 	}
