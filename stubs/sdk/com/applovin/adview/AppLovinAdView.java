@@ -23,6 +23,7 @@ public class AppLovinAdView extends View {
     public void setAdDisplayListener(AppLovinAdDisplayListener listener) {}
     public void setAdClickListener(AppLovinAdClickListener listener) {}
     public void setAdViewEventListener(AppLovinAdViewEventListener listener) {}
+    public void destroy() {}
 
     public void loadNextAd() {
         AppLovinSdk.getInstance(getContext()).getAdService().loadNextAd(mSize, mLoadListener);

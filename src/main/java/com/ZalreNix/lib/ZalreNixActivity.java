@@ -105,7 +105,7 @@ public class ZalreNixActivity extends NativeActivity {
         filesDir.mkdirs();
         mFilesDirPath = filesDir.getPath();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Build.VERSION.SDK_INT >= 16/*Build.VERSION_CODES.JELLY_BEAN*/) {
+        if (Build.VERSION.SDK_INT >= 16/*Build.VERSION_CODES.JELLY_BEAN*/ && Build.VERSION.SDK_INT < 19/*Build.VERSION_CODES.KITKAT*/) {
             int flags = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             getWindow().getDecorView().setSystemUiVisibility(flags);
         } else if (Build.VERSION.SDK_INT >= 19/*Build.VERSION_CODES.KITKAT*/) {
@@ -183,8 +183,9 @@ public class ZalreNixActivity extends NativeActivity {
             public void run() {
                 int status = 0;
                 byte[] body = new byte[0];
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(strURL).openConnection();
+                    connection = (HttpURLConnection) new URL(strURL).openConnection();
                     if (strParam != null && strParam.length() > 0) {
                         connection.setRequestMethod("POST");
                         connection.setDoOutput(true);
@@ -202,12 +203,16 @@ public class ZalreNixActivity extends NativeActivity {
                         }
                         in.close();
                     }
-                    connection.disconnect();
                     body = buffer.toByteArray();
                     status = code;
                 }
                 catch (Exception e) {
                     Log.d("ccLOG", "http request failed: " + e.getMessage());
+                }
+                finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 mActivity.httpClientBuffers(nTag, status, body.length, body);
             }

@@ -34,6 +34,7 @@ public class ZalreNixAudio {
             } else {
                 fd = ZalreNixActivity.getInstance().getAssets().openFd(path);
                 mAudio.mBackgroundPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                fd.close();
             }
             mAudio.mBackgroundPlayer.prepare();
         } catch (Exception e) {

@@ -29,7 +29,7 @@ public class ZalreNixNotificationPublisher extends BroadcastReceiver
 		
 		Intent intentToFire = new Intent(context, intentClass);
 		intentToFire.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent activity = PendingIntent.getActivity(context, 0, intentToFire, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent activity = PendingIntent.getActivity(context, 0, intentToFire, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).
 				setContentTitle(intent.getStringExtra(NOTIFICATION_TITLE)).

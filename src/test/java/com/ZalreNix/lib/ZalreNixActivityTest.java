@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +40,10 @@ public class ZalreNixActivityTest {
     }
 
     @Test
-    public void lifecycleAndActivityResultReachARegisteredPlugin() {
+    public void lifecycleAndActivityResultReachARegisteredPlugin() throws Exception {
+        Field plugins = ZalreNixComponents.class.getDeclaredField("mPlugins"); // only this test's plugin, not other tests' banners
+        plugins.setAccessible(true);
+        ((List<?>) plugins.get(ZalreNixComponents.getInstance())).clear();
         ActivityController<ZalreNixActivity> controller = Robolectric.buildActivity(ZalreNixActivity.class).setup();
         RecordingPlugin plugin = new RecordingPlugin();
         ZalreNixComponents.getInstance().addComponent(plugin);

@@ -21,6 +21,8 @@ public class MaxAdView extends View {
         mListener = listener;
     }
 
+    public void destroy() {}
+
     public void loadAd() {
         final int error = AppLovinSdk.takeLoadError();
         AppLovinSdk.post(new Runnable() {

@@ -39,10 +39,10 @@ public class AdvertisePlugin implements ZalreNixPlugin,RewardedVideoAdListener{
     public void initPlugin(String info){
         try {
             JSONObject tmpJson = new JSONObject(info);
-            mAppId = tmpJson.getString("AppId");
-            mBannerId = tmpJson.getString("BannerId");
-            mRewardedId = tmpJson.getString("RewardedId");
-            mInterstitialId = tmpJson.getString("InterstitialId");
+            mAppId = tmpJson.optString("AppId");
+            mBannerId = tmpJson.optString("BannerId");
+            mRewardedId = tmpJson.optString("RewardedId");
+            mInterstitialId = tmpJson.optString("InterstitialId");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -229,6 +229,11 @@ public class AdvertisePlugin implements ZalreNixPlugin,RewardedVideoAdListener{
             mRewardedVideoAd.resume(ZalreNixActivity.getInstance());
     }
     public void onDestroy(){
+        if(mAdmobView!=null){
+            ((WindowManager) ZalreNixActivity.getInstance().getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(mAdmobView);
+            mAdmobView.destroy();
+            mAdmobView = null;
+        }
         if(mRewardedVideoAd!=null)
             mRewardedVideoAd.destroy(ZalreNixActivity.getInstance());
     } 

@@ -62,13 +62,13 @@ public class AdvertiseCompat implements AdvertisePlugin {
     try {
       JSONObject jsonObject = new JSONObject(aConfig);
 
-      mSdkKey = jsonObject.getString("SdkKey");
+      mSdkKey = jsonObject.optString("SdkKey");
 
-      mBannerId = jsonObject.getString("BannerId");
+      mBannerId = jsonObject.optString("BannerId");
 
-      mRewardedId = jsonObject.getString("RewardedId");
+      mRewardedId = jsonObject.optString("RewardedId");
 
-      mInterstitialId = jsonObject.getString("InterstitialId");
+      mInterstitialId = jsonObject.optString("InterstitialId");
 
     } catch (JSONException je) {
       je.printStackTrace();
@@ -360,7 +360,14 @@ public class AdvertiseCompat implements AdvertisePlugin {
   public void onPause() { }
 
   @Override
-  public void onDestroy() { }
+  public void onDestroy() {
+    if (mAdView != null)
+    {
+      ((WindowManager)ZalreNixActivity.getInstance().getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(mAdView);
+      mAdView.destroy();
+      mAdView = null;
+    }
+  }
 
   public Point getAdBannerSize() {
     if (mAdView != null)
@@ -371,7 +378,7 @@ public class AdvertiseCompat implements AdvertisePlugin {
       // Banner height in pixels
       int heightPixels = (int) Math.ceil(AppLovinAdSize.BANNER.getHeight() * displayMetrics.density);
 
-      Point polGooSize = new Point(AppLovinAdSize.BANNER.getWidth(), heightPixels);
+      Point polGooSize = new Point((int) Math.ceil(AppLovinAdSize.BANNER.getWidth() * displayMetrics.density), heightPixels);
 
       return polGooSize;
     }

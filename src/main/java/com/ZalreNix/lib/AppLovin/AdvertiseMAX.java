@@ -46,6 +46,11 @@ public class AdvertiseMAX implements AdvertisePlugin {
     public void onResume() {}
     public void onDestroy()
     {
+        if (mAdView != null) {
+            ((WindowManager) ZalreNixActivity.getInstance().getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(mAdView);
+            mAdView.destroy();
+            mAdView = null;
+        }
     }
     public void onSaveInstanceState(Bundle oBundle) {
     }
@@ -59,10 +64,10 @@ public class AdvertiseMAX implements AdvertisePlugin {
     {
         try {
             final JSONObject jsonObject = new JSONObject(params);
-            mSdkKey = jsonObject.getString("SdkKey");
-            mBannerId = jsonObject.getString("BannerId");
-            mRewardedId = jsonObject.getString("RewardedId");
-            mInterstitialId = jsonObject.getString("InterstitialId");
+            mSdkKey = jsonObject.optString("SdkKey");
+            mBannerId = jsonObject.optString("BannerId");
+            mRewardedId = jsonObject.optString("RewardedId");
+            mInterstitialId = jsonObject.optString("InterstitialId");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -325,7 +330,7 @@ public class AdvertiseMAX implements AdvertisePlugin {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ZalreNixActivity.getInstance().getWindowManager().getDefaultDisplay().getMetrics( displayMetrics );
             int marginTop = (int) Math.ceil( AppLovinAdSize.BANNER.getHeight() * displayMetrics.density );
-            return new Point(AppLovinAdSize.BANNER.getWidth(), marginTop);
+            return new Point((int) Math.ceil(AppLovinAdSize.BANNER.getWidth() * displayMetrics.density), marginTop);
         }
         return new Point(0,0);
     }

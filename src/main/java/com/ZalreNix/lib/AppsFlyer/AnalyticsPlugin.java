@@ -91,7 +91,7 @@ public class AnalyticsPlugin implements ZalreNixPlugin
         map.put(AFInAppEventParameterName.REVENUE, itemPrice);
         map.put(AFInAppEventParameterName.CONTENT_TYPE, itemName);
         map.put(AFInAppEventParameterName.CONTENT_ID, itemID);
-        map.put(AFInAppEventParameterName.CURRENCY, "USD");
+        map.put(AFInAppEventParameterName.CURRENCY, itemType);
         AppsFlyerLib.getInstance().trackEvent(ZalreNixActivity.getInstance().getApplicationContext(), AFInAppEventType.PURCHASE, map);
         Log.d("ccLOG", "ZalreNixAnalyticsAppsFlyer.tracePurchase");
     }

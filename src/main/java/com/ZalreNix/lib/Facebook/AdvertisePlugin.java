@@ -46,9 +46,9 @@ public class AdvertisePlugin implements ZalreNixPlugin
         try
         {
             JSONObject json = new JSONObject(param);
-            mBannerId = json.getString("BannerId");
-            mRewardedId = json.getString("RewardedId");
-            mInterstitialId = json.getString("InterstitialId");
+            mBannerId = json.optString("BannerId");
+            mRewardedId = json.optString("RewardedId");
+            mInterstitialId = json.optString("InterstitialId");
         }
         catch (JSONException e)
         {
@@ -249,6 +249,13 @@ public class AdvertisePlugin implements ZalreNixPlugin
     @Override
     public void onDestroy()
     {
+        if(mAdView != null)
+        {
+            ((WindowManager) ZalreNixActivity.getInstance().getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(mAdView);
+            mAdView.destroy();
+            mAdView = null;
+        }
+
         if(mInterstitialAd != null)
         {
             mInterstitialAd.destroy();
@@ -382,7 +389,7 @@ public class AdvertisePlugin implements ZalreNixPlugin
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ZalreNixActivity.getInstance().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int height = (int) Math.ceil(BannerHeight*displayMetrics.density);
-            return new Point(320, height);
+            return new Point((int) Math.ceil(320*displayMetrics.density), height);
         }
         return new Point(0,0);
     }

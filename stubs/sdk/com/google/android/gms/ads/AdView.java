@@ -18,6 +18,7 @@ public class AdView extends View {
     public void setAdListener(AdListener listener) { mAdListener = listener; }
     public void pause() {}
     public void resume() {}
+    public void destroy() {}
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
