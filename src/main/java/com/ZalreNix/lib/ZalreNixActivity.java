@@ -105,10 +105,10 @@ public class ZalreNixActivity extends NativeActivity {
         filesDir.mkdirs();
         mFilesDirPath = filesDir.getPath();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Build.VERSION.SDK_INT >= 16/*Build.VERSION_CODES.JELLY_BEAN*/ && Build.VERSION.SDK_INT < 19/*Build.VERSION_CODES.KITKAT*/) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             int flags = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             getWindow().getDecorView().setSystemUiVisibility(flags);
-        } else if (Build.VERSION.SDK_INT >= 19/*Build.VERSION_CODES.KITKAT*/) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int flags = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             getWindow().getDecorView().setSystemUiVisibility(flags);
         }
@@ -118,7 +118,7 @@ public class ZalreNixActivity extends NativeActivity {
             @Override
             public void run() {
                 try {
-                    if (Build.VERSION.SDK_INT >= 19/*Build.VERSION_CODES.KITKAT*/) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         int flags = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                         getWindow().getDecorView().setSystemUiVisibility(flags);
                     }
@@ -135,7 +135,7 @@ public class ZalreNixActivity extends NativeActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            if (Build.VERSION.SDK_INT >= 19/*Build.VERSION_CODES.KITKAT*/) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 int flags = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                 getWindow().getDecorView().setSystemUiVisibility(flags);
             }
@@ -557,14 +557,14 @@ public class ZalreNixActivity extends NativeActivity {
     
     public static void  showMessageBox(String strTitle, String strMsg, String strBtnOK, String strBtnCancel) {
         Message message = new Message();
-        message.what = 257;
+        message.what = ZalreNixHandler.HANDLER_SHOW_MSGBOX;
         message.obj = new ZalreNixHandler.MsgBoxMessage(strTitle, strMsg, strBtnOK, strBtnCancel);
         mActivity.mHandler.sendMessage(message);
     }
     
     public static void  showEditDlg(String strTitle, String strMsg, int nInputMode, int nInputFlag, int nReturnType, int nFontSize, int nExtra1, int nExtra2) {
         Message message = new Message();
-        message.what = 258;
+        message.what = ZalreNixHandler.HANDLER_SHOW_EDITDIALOG;
         message.obj = new ZalreNixHandler.EditDialogMessage(strTitle, strMsg, nInputMode, nInputFlag, nReturnType, nFontSize, nExtra1, nExtra2);
         mActivity.mHandler.sendMessage(message);
     }

@@ -7,14 +7,14 @@ import android.os.Message;
 
 public class ZalreNixHandler extends Handler
 {
-	public static final int HANDLER_SHOW_MSGOBX = 257;
+	public static final int HANDLER_SHOW_MSGBOX = 257;
 	public static final int HANDLER_SHOW_EDITDIALOG = 258;
 
 	public void handleMessage(Message msg)
 	{
 		switch (msg.what)
 		{
-		case HANDLER_SHOW_MSGOBX:
+		case HANDLER_SHOW_MSGBOX:
 			showMsgBox(msg);
 			break;
 		case HANDLER_SHOW_EDITDIALOG:

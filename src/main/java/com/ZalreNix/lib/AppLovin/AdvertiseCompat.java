@@ -451,10 +451,10 @@ public class AdvertiseCompat implements AdvertisePlugin {
       params.width = WindowManager.LayoutParams.WRAP_CONTENT;
       params.height = WindowManager.LayoutParams.WRAP_CONTENT;
       params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-      if (Build.VERSION.SDK_INT >= 16)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         params.flags |= WindowManager.LayoutParams.FLAG_BLUR_BEHIND | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-      else if (Build.VERSION.SDK_INT >= 19)
-        params.flags |= 0x00001302;
+      else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+        params.flags |= WindowManager.LayoutParams.FLAG_DITHER | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 
       params.gravity = gravity;
 

@@ -407,7 +407,10 @@ public class AdvertiseMAX implements AdvertisePlugin {
                         | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                         | WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                params.flags |= 0x1302;
+                params.flags |= WindowManager.LayoutParams.FLAG_DITHER
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                        | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             }
 
             params.gravity = gravity;

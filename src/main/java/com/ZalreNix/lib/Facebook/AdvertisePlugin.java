@@ -485,11 +485,11 @@ public class AdvertisePlugin implements ZalreNixPlugin
             lp.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
-                lp.flags |= 0x304;
+                lp.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
             }
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
-                lp.flags |= 0x1302;
+                lp.flags |= WindowManager.LayoutParams.FLAG_DITHER | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             }
 
             lp.gravity = grav;

@@ -198,7 +198,7 @@ public class BillingPluginV3 implements ZalreNixPlugin{
 	    if(ZalreNixBuildConfig.BuildWithDebug()) {
 	    	Log.d("ccLOG", "Launching purchase flow for " + pSKU);
 	    }
-	    mHelper.launchPurchaseFlow(ZalreNixActivity.getInstance(), pSKU, "inapp", RC_REQUEST, mPurchaseFinishedListener, pExtraData);  
+	    mHelper.launchPurchaseFlow(ZalreNixActivity.getInstance(), pSKU, IabHelper.ITEM_TYPE_INAPP, RC_REQUEST, mPurchaseFinishedListener, pExtraData);  
 	}
 	
 	
@@ -286,7 +286,7 @@ public class BillingPluginV3 implements ZalreNixPlugin{
             		Log.e("ccLOG", "Error purchasing: " + result.getMessage());
             	}
             	// user cancelled
-            	if(result.getResponse() == -1005){
+            	if(result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED){
     				try {
     	    			JSONObject queryJson = new JSONObject();
     	    			queryJson.put("action","purchase");
