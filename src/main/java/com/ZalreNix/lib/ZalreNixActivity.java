@@ -398,8 +398,8 @@ public class ZalreNixActivity extends NativeActivity {
     }
     
     public static String getAppName() {
-        String S = mActivity.getString(mActivity.mBundleStringId);
-        if (S.equals(new String(""))) {
+        String appName = mActivity.getString(mActivity.mBundleStringId);
+        if (appName.equals("")) {
             Context context = mActivity.getApplicationContext();
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo;
@@ -408,9 +408,9 @@ public class ZalreNixActivity extends NativeActivity {
             } catch (final NameNotFoundException e) {
                 applicationInfo = null;
             }
-            S = (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
+            appName = (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
         }
-        return S;
+        return appName;
     }
     
     public static String getAppTitle() {

@@ -69,14 +69,14 @@ public class ZalreNixEditDialog extends Dialog {
                 LinearLayout.LayoutParams.MATCH_PARENT);
 
         mInputEditText = new ZalreNixEditText(this.getContext());
-        LinearLayout.LayoutParams EditlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams editLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        EditlayoutParams.topMargin = mTop;
-        EditlayoutParams.leftMargin = mLeft;
-        EditlayoutParams.rightMargin = mRight;
+        editLayoutParams.topMargin = mTop;
+        editLayoutParams.leftMargin = mLeft;
+        editLayoutParams.rightMargin = mRight;
 
-        frameLayout.addView(mInputEditText, EditlayoutParams);
+        frameLayout.addView(mInputEditText, editLayoutParams);
         mInputEditText.requestFocus();
         mInputEditText.postDelayed(new Runnable() {
             @Override

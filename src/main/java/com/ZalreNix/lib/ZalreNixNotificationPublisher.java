@@ -31,7 +31,7 @@ public class ZalreNixNotificationPublisher extends BroadcastReceiver
 		intentToFire.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent activity = PendingIntent.getActivity(context, 0, intentToFire, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).
 				setContentTitle(intent.getStringExtra(NOTIFICATION_TITLE)).
 				setContentText(intent.getStringExtra(NOTIFICATION_BODY)).
 				setWhen(System.currentTimeMillis()).
@@ -40,7 +40,7 @@ public class ZalreNixNotificationPublisher extends BroadcastReceiver
 				setAutoCancel(true).
 				setSmallIcon(intent.getIntExtra(NOTIFICATION_ICON, -1));
 		
-		Notification notification = mBuilder.build();
+		Notification notification = builder.build();
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify(intent.getStringExtra(NOTIFICATION_ID).hashCode(), notification);
 	}

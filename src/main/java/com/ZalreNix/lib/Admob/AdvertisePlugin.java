@@ -159,15 +159,15 @@ public class AdvertisePlugin implements ZalreNixPlugin,RewardedVideoAdListener{
             wm.addView(mAdmobView, wp);
         }
 
-        AdRequest.Builder requB = new AdRequest.Builder();
-        requB.addTestDevice("484B2B6536CB45C90E7AFFF9735B37D5");
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.addTestDevice("484B2B6536CB45C90E7AFFF9735B37D5");
         if(!mKeyWords.equals("")){
             String[] keyWords = mKeyWords.split(",");
             for(int i=0;i<keyWords.length;i++){
-                requB.addKeyword(keyWords[i]);
+                requestBuilder.addKeyword(keyWords[i]);
             }
         }
-        mAdmobView.loadAd(requB.build());
+        mAdmobView.loadAd(requestBuilder.build());
     }
     public void showBannerAd(boolean visible){
         if(mAdmobView==null)
@@ -181,9 +181,9 @@ public class AdvertisePlugin implements ZalreNixPlugin,RewardedVideoAdListener{
     public void loadInterstitialAd(){
         if(mInterstitialAd==null)
             return;
-        AdRequest.Builder requB = new AdRequest.Builder();
-        requB.addTestDevice("484B2B6536CB45C90E7AFFF9735B37D5");
-        mInterstitialAd.loadAd(requB.build());
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.addTestDevice("484B2B6536CB45C90E7AFFF9735B37D5");
+        mInterstitialAd.loadAd(requestBuilder.build());
     }
     public void showInterstitialAd(){
         if(mInterstitialAd!=null&&mInterstitialAd.isLoaded())
@@ -195,9 +195,9 @@ public class AdvertisePlugin implements ZalreNixPlugin,RewardedVideoAdListener{
     public void loadRewardedAd(){
         if(mRewardedVideoAd==null)
             return;
-        AdRequest.Builder requB = new AdRequest.Builder();
-        requB.addTestDevice("484B2B6536CB45C90E7AFFF9735B37D5");
-        mRewardedVideoAd.loadAd(mRewardedId,requB.build());
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.addTestDevice("484B2B6536CB45C90E7AFFF9735B37D5");
+        mRewardedVideoAd.loadAd(mRewardedId,requestBuilder.build());
     }
     public void playRewardedAd(){
         if(mRewardedVideoAd!=null&&mRewardedVideoAd.isLoaded())

@@ -126,8 +126,8 @@ public class AdvertiseCompat implements AdvertisePlugin {
   public void checkConnectState() {}
 
   @Override
-  public void loadBannerAd(int abannerPos) {
-    mAdBannerPos = abannerPos;
+  public void loadBannerAd(int aBannerPos) {
+    mAdBannerPos = aBannerPos;
 
     if (mAdView == null)
     {
@@ -189,10 +189,10 @@ public class AdvertiseCompat implements AdvertisePlugin {
     mAdView.loadNextAd();
   }
   @Override
-  public void showBannerAd(boolean bshow) {
+  public void showBannerAd(boolean aShow) {
     if (mAdView == null)
       return;
-    if (bshow)
+    if (aShow)
     {
       mAdView.setVisibility(View.VISIBLE);
     }
@@ -378,9 +378,7 @@ public class AdvertiseCompat implements AdvertisePlugin {
       // Banner height in pixels
       int heightPixels = (int) Math.ceil(AppLovinAdSize.BANNER.getHeight() * displayMetrics.density);
 
-      Point polGooSize = new Point((int) Math.ceil(AppLovinAdSize.BANNER.getWidth() * displayMetrics.density), heightPixels);
-
-      return polGooSize;
+      return new Point((int) Math.ceil(AppLovinAdSize.BANNER.getWidth() * displayMetrics.density), heightPixels);
     }
     else
       return new Point(0, 0);

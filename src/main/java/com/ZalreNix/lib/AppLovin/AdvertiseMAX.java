@@ -92,7 +92,7 @@ public class AdvertiseMAX implements AdvertisePlugin {
             mAdView.setListener(new MaxAdViewAdListener() {
                 @Override
                 public void onAdLoaded(MaxAd maxAd) {
-                    AdvertiseMAX.this.adDidOkay();
+                    adDidOkay();
                 }
 
                 @Override
@@ -109,14 +109,14 @@ public class AdvertiseMAX implements AdvertisePlugin {
 
                 @Override
                 public void onAdLoadFailed(String adUnitId, int errorCode) {
-                    AdvertiseMAX.this.adDidFailed("Banner failed to load with error code " + errorCode);
+                    adDidFailed("Banner failed to load with error code " + errorCode);
 
                     Log.e("ccLOG", "Banner failed to load with error code " + errorCode);
                 }
 
                 @Override
-                public void onAdDisplayFailed(MaxAd maxAd, int i) {
-                    Log.e("ccLOG", "Banner failed to display with error code " + i);
+                public void onAdDisplayFailed(MaxAd maxAd, int errorCode) {
+                    Log.e("ccLOG", "Banner failed to display with error code " + errorCode);
                 }
 
                 @Override
@@ -191,7 +191,7 @@ public class AdvertiseMAX implements AdvertisePlugin {
                 }
 
                 @Override
-                public void onAdLoadFailed(String s, int errorCode) {
+                public void onAdLoadFailed(String adUnitId, int errorCode) {
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("action", "content");
@@ -203,7 +203,7 @@ public class AdvertiseMAX implements AdvertisePlugin {
                 }
 
                 @Override
-                public void onAdDisplayFailed(MaxAd maxAd, int i) {
+                public void onAdDisplayFailed(MaxAd maxAd, int errorCode) {
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("action", "content");
@@ -283,7 +283,7 @@ public class AdvertiseMAX implements AdvertisePlugin {
                 }
 
                 @Override
-                public void onAdDisplayFailed(MaxAd maxAd, int i) {
+                public void onAdDisplayFailed(MaxAd maxAd, int errorCode) {
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("action", "content");
@@ -293,7 +293,7 @@ public class AdvertiseMAX implements AdvertisePlugin {
                         e.printStackTrace();
                     }
 
-                    Log.e("ccLOG", "AppLovin Rewarded video failed to load with error code " + i);
+                    Log.e("ccLOG", "AppLovin Rewarded video failed to load with error code " + errorCode);
                 }
 
                 @Override
@@ -329,8 +329,8 @@ public class AdvertiseMAX implements AdvertisePlugin {
         if (mAdView != null) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ZalreNixActivity.getInstance().getWindowManager().getDefaultDisplay().getMetrics( displayMetrics );
-            int marginTop = (int) Math.ceil( AppLovinAdSize.BANNER.getHeight() * displayMetrics.density );
-            return new Point((int) Math.ceil(AppLovinAdSize.BANNER.getWidth() * displayMetrics.density), marginTop);
+            int heightPixels = (int) Math.ceil( AppLovinAdSize.BANNER.getHeight() * displayMetrics.density );
+            return new Point((int) Math.ceil(AppLovinAdSize.BANNER.getWidth() * displayMetrics.density), heightPixels);
         }
         return new Point(0,0);
     }

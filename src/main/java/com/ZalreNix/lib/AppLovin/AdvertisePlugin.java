@@ -5,8 +5,8 @@ import com.ZalreNix.lib.ZalreNixPlugin;
 public interface AdvertisePlugin extends ZalreNixPlugin {
     void checkConnectState();
 
-    void loadBannerAd(int abannerPos);
-    void showBannerAd(boolean bshow);
+    void loadBannerAd(int bannerPos);
+    void showBannerAd(boolean show);
 
     void loadInterstitialAd();
     void showInterstitialAd();

@@ -85,13 +85,13 @@ public class AnalyticsPlugin implements ZalreNixPlugin
 
     }
 
-    public void tracePurchase(String itemName, String itemType, String itemID, float itemPrice)
+    public void tracePurchase(String itemName, String currency, String orderId, float itemPrice)
     {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put(AFInAppEventParameterName.REVENUE, itemPrice);
         map.put(AFInAppEventParameterName.CONTENT_TYPE, itemName);
-        map.put(AFInAppEventParameterName.CONTENT_ID, itemID);
-        map.put(AFInAppEventParameterName.CURRENCY, itemType);
+        map.put(AFInAppEventParameterName.CONTENT_ID, orderId);
+        map.put(AFInAppEventParameterName.CURRENCY, currency);
         AppsFlyerLib.getInstance().trackEvent(ZalreNixActivity.getInstance().getApplicationContext(), AFInAppEventType.PURCHASE, map);
         Log.d("ccLOG", "ZalreNixAnalyticsAppsFlyer.tracePurchase");
     }

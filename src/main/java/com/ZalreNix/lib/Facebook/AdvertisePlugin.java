@@ -414,15 +414,15 @@ public class AdvertisePlugin implements ZalreNixPlugin
         }
     }
 
-    public void adDidFailed(String info)
+    public void adDidFailed(String reason)
     {
         try
         {
-            JSONObject info2 = new JSONObject();
-            info2.put("action", "request");
-            info2.put("result", 0);
-            info2.put("error", info);
-            ZalreNixActivity.getInstance().sendNativeNotify("Banner@Facebook", info2.toString());
+            JSONObject info = new JSONObject();
+            info.put("action", "request");
+            info.put("result", 0);
+            info.put("error", reason);
+            ZalreNixActivity.getInstance().sendNativeNotify("Banner@Facebook", info.toString());
         }
         catch ( Exception ex )
         {

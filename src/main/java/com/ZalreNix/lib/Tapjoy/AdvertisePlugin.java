@@ -138,7 +138,7 @@ public class AdvertisePlugin implements ZalreNixPlugin {
 	public void loadBannerAd(int location) {
 	}
 
-	public void showBannerAd(boolean wait) {
+	public void showBannerAd(boolean visible) {
 	}
 
 	public void loadRewardedAd() {
