@@ -422,8 +422,7 @@ public class ZalreNixActivity extends NativeActivity {
         } catch (final NameNotFoundException e) {
             applicationInfo = null;
         }
-        final String applicationName = (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
-        return applicationName;
+        return (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
     }
 
     public static String getAppVersion() {
@@ -504,8 +503,7 @@ public class ZalreNixActivity extends NativeActivity {
         ZalreNixActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int iPID = android.os.Process.myPid();
-                android.os.Process.killProcess(iPID);
+                android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
     }

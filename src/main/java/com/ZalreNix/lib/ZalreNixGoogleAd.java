@@ -8,7 +8,6 @@ public class ZalreNixGoogleAd
 
 	private ZalreNixGoogleAd()
 	{
-		;
 	}
 
 	public static void initAd(final String pParams)

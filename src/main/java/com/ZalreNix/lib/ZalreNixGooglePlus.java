@@ -8,7 +8,6 @@ public class ZalreNixGooglePlus
 
 	private ZalreNixGooglePlus()
 	{
-		;
 	}
 
 	public static void initPlugin(final String pParams)

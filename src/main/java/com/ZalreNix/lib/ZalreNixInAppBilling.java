@@ -8,7 +8,6 @@ public class ZalreNixInAppBilling
 
 	private ZalreNixInAppBilling()
 	{
-		;
 	}
 
 	public static void initPlugin(final String pParams)

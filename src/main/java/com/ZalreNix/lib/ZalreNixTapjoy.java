@@ -8,7 +8,6 @@ public class ZalreNixTapjoy
 
 	private ZalreNixTapjoy()
 	{
-		;
 	}
 
 	public static void initAd(final String pParams)

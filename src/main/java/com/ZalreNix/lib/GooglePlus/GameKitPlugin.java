@@ -143,7 +143,7 @@ public class GameKitPlugin implements ZalreNixPlugin, GameHelper.GameHelperListe
 		}
 		final String boardId = mLeaderboards.get(leaderboard);
 		Log.d("ccLOG", "submitHighScore "+boardId);
-		if (isSignedIn() == true) {
+		if (isSignedIn()) {
 			Log.d("ccLOG", "Games.Leaderboards.submitScore");
 			Games.Leaderboards.submitScore(getApiClient(), boardId, value);
 		} else {
@@ -172,7 +172,7 @@ public class GameKitPlugin implements ZalreNixPlugin, GameHelper.GameHelperListe
 		if (mLeaderboards.size() > 1) {
 			leaderboard = "";
 		}
-		if (isSignedIn() == true) {
+		if (isSignedIn()) {
 			if (mLeaderboards.get(leaderboard) == null) {
 				ZalreNixActivity.getInstance().startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(getApiClient()), RC_UNUSED);
 			} else {
@@ -180,7 +180,7 @@ public class GameKitPlugin implements ZalreNixPlugin, GameHelper.GameHelperListe
 			}
 		} else {
 			mHelper.onStart(ZalreNixActivity.getInstance());
-			if (mHelper.isConnecting() == false) {
+			if (!mHelper.isConnecting()) {
 				mHelper.beginUserInitiatedSignIn();
 			}
 		}	
