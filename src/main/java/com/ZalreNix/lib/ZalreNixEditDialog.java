@@ -63,9 +63,9 @@ public class ZalreNixEditDialog extends Dialog {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(new ColorDrawable(0X80000000));
 
-        LinearLayout frameLayout = new LinearLayout(this.getContext());
-        frameLayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams frameLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout linearLayout = new LinearLayout(this.getContext());
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
 
         mInputEditText = new ZalreNixEditText(this.getContext());
@@ -76,7 +76,7 @@ public class ZalreNixEditDialog extends Dialog {
         editLayoutParams.leftMargin = mLeft;
         editLayoutParams.rightMargin = mRight;
 
-        frameLayout.addView(mInputEditText, editLayoutParams);
+        linearLayout.addView(mInputEditText, editLayoutParams);
         mInputEditText.requestFocus();
         mInputEditText.postDelayed(new Runnable() {
             @Override
@@ -114,7 +114,7 @@ public class ZalreNixEditDialog extends Dialog {
                                                  }
         );
 
-        this.setContentView(frameLayout, frameLayoutParams);
+        this.setContentView(linearLayout, linearLayoutParams);
 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mInputEditText.setText(mTextValue);
